@@ -1,0 +1,4 @@
+package com.mofang.api;
+
+public interface IPayDelegate {
+}
