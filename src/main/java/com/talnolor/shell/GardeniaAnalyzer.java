@@ -1,0 +1,6 @@
+package com.talnolor.shell;
+
+public class GardeniaAnalyzer {
+	public static void init() {
+	}
+}

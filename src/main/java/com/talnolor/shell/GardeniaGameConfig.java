@@ -1,0 +1,7 @@
+package com.talnolor.shell;
+
+public class GardeniaGameConfig {
+	public static void init() {
+		Config.instance();
+	}
+}

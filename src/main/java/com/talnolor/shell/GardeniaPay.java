@@ -1,0 +1,6 @@
+package com.talnolor.shell;
+
+public class GardeniaPay {
+	public static void init() {
+	}
+}
