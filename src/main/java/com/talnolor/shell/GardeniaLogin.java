@@ -1,11 +1,14 @@
 package com.talnolor.shell;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.gardenia.util.AndroidUrlBase64;
 import com.gardenia.util.TxtUtil;
@@ -107,7 +110,7 @@ public class GardeniaLogin {
 		return uuid;
 	}
 
-	// Builds the notice URL with a timestamp parameter; nothing is displayed.
+	// Shows the notice page, its URL with a timestamp parameter, in a dialog; closing it runs closeCallBack.
 	private static void showNoticeView(String noticeUrl, final Runnable closeCallBack) {
 		String url = "";
 		if (noticeUrl.indexOf("?") > 0) {
@@ -115,6 +118,22 @@ public class GardeniaLogin {
 		} else {
 			url = noticeUrl + "?_t=" + System.currentTimeMillis();
 		}
+		final String noticePage = url;
+		mAcitivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				WebView webView = new WebView(mAcitivity);
+				webView.loadUrl(noticePage);
+				AlertDialog dialog = new AlertDialog.Builder(mAcitivity).setView(webView).setPositiveButton("关闭", null).create();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialogInterface) {
+						closeCallBack.run();
+					}
+				});
+				dialog.show();
+			}
+		});
 	}
 
 	// Defers the login while the logo is showing, otherwise starts it on the handler thread.
