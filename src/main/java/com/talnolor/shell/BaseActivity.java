@@ -232,10 +232,10 @@ public class BaseActivity extends Cocos2dxActivity {
 				}
 			}, delayTime);
 
-			if (logoId2 > 0)
-				delayTime += 1500 * 2 + 300;
-			else if (logoId3 > 0)
+			if (logoId2 > 0 && logoId3 > 0)
 				delayTime += 1500 * 3 + 300;
+			else if (logoId2 > 0)
+				delayTime += 1500 * 2 + 300;
 			else
 				delayTime += 1500;
 
