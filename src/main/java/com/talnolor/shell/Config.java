@@ -7,8 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
-// DE: Die Einstellungen des Kanals aus assets/config.properties.
-// EN: the channel's settings from assets/config.properties
+// The channel's settings from assets/config.properties
 public class Config {
 	private static Config sInstance = null;
 	private Properties mProperties = new Properties();

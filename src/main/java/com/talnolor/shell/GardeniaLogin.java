@@ -31,10 +31,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// DE: Diese Klasse stellt eine Serie von Methoden für unterschiedliche Aktionen bereit, die
-// EN: This class provides a number of methods for various actions that are
-// die Loginaktionen enthalten und an den C++-Layer übergeben werden.
-// It includes loginactions and passes them to the c++ layer.
+// This class provides a number of methods for various actions,
+// including the login actions, and passes them to the C++ layer.
 public class GardeniaLogin {
 	private static BaseActivity mAcitivity = null;
 	private static final String HELPER_PATH = File.separator.concat("xiantuHelper").concat(File.separator).concat("helper.txt");
@@ -51,8 +49,7 @@ public class GardeniaLogin {
 			File txt = new File(Environment.getExternalStorageDirectory().getPath().concat(HELPER_PATH));
 			if (txt.exists()) {
 				try {
-					// DE: Lese den Helper.
-					// EN: read the helper
+					// Read the helper
 					String content = AndroidUrlBase64.decode(TxtUtil.readTxt(txt));
 					return new JSONObject(content);
 				} catch (IOException e) {
@@ -66,8 +63,7 @@ public class GardeniaLogin {
 		return null;
 	}
 
-	// DE: Zeig an, ob es sich um ein Testerkonto handelt.
-	// EN: indicate whether it is a testing account.
+	// Indicate whether it is a testing account.
 	private static boolean isTester() {
 		boolean result = false;
 		try {
@@ -160,8 +156,7 @@ public class GardeniaLogin {
 		LoginDelegate delegate = (LoginDelegate) MofangAPI.getLoginDelegate();
 
 		delegate.setSrvListJson(json);
-		// DE: Wenn die Version gerade heruntergeladen wird, öffne keine Ankündigungsunteransicht.
-		// EN: If the version is currently being downloaded, do not open the announcement sub view
+		// If the version is currently being downloaded, do not open the announcement sub view
 		if (!GardeniaUpdate.IsDownloading()) {
 			try {
 				JSONObject jbase = new JSONObject(json);
@@ -210,40 +205,33 @@ public class GardeniaLogin {
 			final Map<String, String> stringMap = new HashMap<String, String>();
 
 			if (jsonObject.has("code")) {
-				// DE: Ergebniscode
-				// EN: result code
+				// Result code
 				String strCode = Integer.toString(jsonObject.getInt("code"));
 				stringMap.put("code", strCode);
 			}
 			if (jsonObject.has("serverId")) {
-				// DE: ID des Servers
-				// en: ID of the server
+				// ID of the server
 				String strServer = Integer.toString(jsonObject.getInt("serverId"));
 				stringMap.put("serverId", strServer);
 			}
 			if (jsonObject.has("tstamp")) {
-				// DE: Zeitstempel des Logins
-				// EN: login time stamp
+				// Login time stamp
 				String strTime = Long.toString(jsonObject.getInt("tstamp"));
 				stringMap.put("tstamp", strTime);
 			}
 			if (jsonObject.has("userId")) {
-				// DE: user id
-				// EN: user ID
+				// User ID
 				stringMap.put("userId", jsonObject.getString("userId"));
 			}
-			// DE: anmeldename
-			// EN: login name
+			// Login name
 			if (jsonObject.has("userName")) {
 				stringMap.put("userName", URLDecoder.decode(jsonObject.getString("userName")));
 			}
-			// DE: id
-			// en: identity ID
+			// Identity ID
 			if (jsonObject.has("identityId")) {
 				stringMap.put("identityId", jsonObject.getString("identityId"));
 			}
-			// DE: identität
-			// EN: identity name
+			// Identity name
 			if (jsonObject.has("identityName")) {
 				stringMap.put("identityName", URLDecoder.decode(jsonObject.getString("identityName")));
 			}
@@ -252,13 +240,11 @@ public class GardeniaLogin {
 				Log.i("game123", "userName = " + URLDecoder.decode(jsonObject.getString("userName")));
 			}
 
-			// DE: signatur
 			// Authentication signature
 			if (jsonObject.has("sign")) {
 				stringMap.put("sign", jsonObject.getString("sign"));
 			}
-			// DE: Ausnahmeverarbeitungs- Text
-			// EN: exception handling message text
+			// Exception handling message text
 			if (jsonObject.has("remarks")) {
 				stringMap.put("remarks", jsonObject.getString("remarks"));
 			} else {
@@ -268,8 +254,7 @@ public class GardeniaLogin {
 			Runnable mRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// DE: Login erfolgreich
-					// EN: login successful
+					// Login successful
 					EventArgs argv = new EventArgs();
 					argv.setEventData(stringMap);
 					MofangAPI.getLoginHandler().onLoginCompleted(argv);
@@ -407,8 +392,7 @@ public class GardeniaLogin {
 		MofangAPI.getLoginHandler().onEnterGame(jsonData);
 	}
 
-	// DE: Anmeldeauthentifizierung erhalten
-	// EN: get login authentication 
+	// Get login authentication
 	public static String getAuthData() {
 		return _bridgeAuthData;
 	}

@@ -3,8 +3,7 @@ package com.talnolor.shell;
 import com.talnolor.shell.utils.Log;
 
 public class GardeniaUpdate {
-	// DE: Frage den C++-Layer nach der Serverliste; die Antwort kommt über GardeniaLogin.getSrvListSuccess.
-	// EN: ask the c++ layer for the server list; the answer comes back through GardeniaLogin.getSrvListSuccess
+	// Ask the c++ layer for the server list; the answer comes back through GardeniaLogin.getSrvListSuccess
 	public static void checkUpdateServices() {
 		Log.i("GardeniaUpdate", "checkUpdateServices: asking the native side for the server list");
 		GardeniaHelper.getActivity().runOnGLThread(new Runnable() {

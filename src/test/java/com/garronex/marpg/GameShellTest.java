@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import orderserver.OrderServer;
 
-// One test a job of shared/JOBS.md, through the launched activity; ShadowGardeniaLogin plays the native side.
+// One test for each job of the shell, through the launched activity; ShadowGardeniaLogin plays the native side.
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = ShadowGardeniaLogin.class)
 public class GameShellTest {

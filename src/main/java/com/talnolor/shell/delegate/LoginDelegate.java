@@ -12,8 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginDelegate implements ILoginDelegate {
-	// DE: Die Serverliste, die der C++-Layer geschickt hat.
-	// EN: the server list that the c++ layer sent
+	// The server list that the c++ layer sent
 	private String mSrvListJson = "{}";
 
 	public void setSrvListJson(String json) {

@@ -19,8 +19,7 @@ public class CreateOrderUtils {
 		void onFailed(int erroCode);
 	}
 
-	// DE: Schickt die Info an den Bestellserver, außerhalb des UI-Threads.
-	// EN: sends the info to the order server, off the UI thread
+	// Sends the info to the order server, off the UI thread
 	public static void createOrder(final String url, final String info, final OrderCallback callback) {
 		new Thread(new Runnable() {
 			@Override

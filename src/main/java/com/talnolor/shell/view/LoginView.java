@@ -15,8 +15,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-// DE: Anmeldung der Tester mit einer uuid.
-// EN: the testers' back-login with a uuid
+// The testers' back-login with a uuid
 public class LoginView {
 	public void show(String uuid, final ILoginHandler loginHandler) {
 		final EditText uuidEdit = new EditText(GardeniaHelper.getActivity());
