@@ -101,8 +101,7 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 					new UCCallbackListener<String>() {
 						@Override
 						public void callback(int statuscode, String msg) {
-							String s = "游戏接收到用户退出通知。" + msg + statuscode;
-							Log.e(TAG, s);
+							Log.e(TAG, "游戏接收到用户退出通知。" + msg + statuscode);
 							if (statuscode == -10) {
 
 								sdkInit();
@@ -162,20 +161,20 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onEvent(IEventsHandler.EventArgs arg0) {
+	public void onEvent(IEventsHandler.EventArgs eventArgs) {
 		Log.i(TAG, "onEvent");
-		String eventName = arg0.getEventData("eventName");
+		String eventName = eventArgs.getEventData("eventName");
 		Log.i(TAG, "eventName : " + eventName);
 		if (eventName != null) {
 			if (eventName.equals("levelUp")) {
-				Integer.parseInt(arg0.getEventData("level"));
+				Integer.parseInt(eventArgs.getEventData("level"));
 				Log.i("game123",
 						"player level Up, level "
-								+ arg0.getEventData("level"));
+								+ eventArgs.getEventData("level"));
 			} else if (eventName.equals("createRole")) {
 				Log.i("game123",
 						"AF player create role   "
-								+ arg0.getEventData("roleName"));
+								+ eventArgs.getEventData("roleName"));
 			} else if (eventName.equals("install")) {
 				Log.i("game123", "AF player install sucess");
 			}
@@ -195,13 +194,13 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLogin(com.mofang.api.EventArgs arg0) {
+	public void onLogin(com.mofang.api.EventArgs eventArgs) {
 		login();
 		Log.i(TAG, "onLogin");
 	}
 
 	@Override
-	public void onLoginError(com.mofang.api.EventArgs arg0) {
+	public void onLoginError(com.mofang.api.EventArgs eventArgs) {
 		MofangAPI.getCommonDelegate().showWaitView(3);
 		Log.i(TAG, "onLoginError");
 	}
@@ -216,7 +215,6 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					Gardenia_Game_Activity currentActivity = Gardenia_Game_Activity.this;
 					UCCallbackListener<String> loginCallbackListener = new UCCallbackListener<String>() {
 
 						@Override
@@ -242,7 +240,7 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 
 						}
 					};
-					UCGameSDK.defaultSDK().login(currentActivity,
+					UCGameSDK.defaultSDK().login(Gardenia_Game_Activity.this,
 							loginCallbackListener);
 
 				} catch (UCCallbackListenerNullException e) {
@@ -432,7 +430,7 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onExit(com.mofang.api.EventArgs arg0) {
+	public void onExit(com.mofang.api.EventArgs eventArgs) {
 
 	}
 
@@ -450,9 +448,7 @@ public class Gardenia_Game_Activity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					Gardenia_Game_Activity currentActivity = Gardenia_Game_Activity.this;
-
-					UCGameSDK.defaultSDK().createFloatButton(currentActivity,
+					UCGameSDK.defaultSDK().createFloatButton(Gardenia_Game_Activity.this,
 							new UCCallbackListener<String>() {
 								@Override
 								public void callback(int statuscode, String data) {
