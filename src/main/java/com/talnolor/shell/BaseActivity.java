@@ -215,7 +215,7 @@ public class BaseActivity extends Cocos2dxActivity {
 		final int logoId3 = getContext().getResources().getIdentifier("gardenia_logo3", "drawable", getPackageName());
 		if (imgLogoId != 0 || logoId2 != 0 || logoId3 != 0) {
 			mLogoView = (LinearLayout) getLayoutInflater().inflate(R.layout.gardenia_logo_view, null);
-			final ImageView imgLogo = (ImageView) mLogoView.findViewById(R.id.imgLogo);
+			final ImageView imgLogo = mLogoView.findViewById(R.id.imgLogo);
 			imgLogo.setImageResource(imgLogoId);
 			showView(mLogoView);
 			long delayTime = 200;
@@ -292,7 +292,7 @@ public class BaseActivity extends Cocos2dxActivity {
 	public void createOrder(final EventArgs eventArgs) {
 		String qdKey = Config.instance().getString("QD_Key", "");
 		if (eventArgs.getEventData("TELECOM") != null || eventArgs.getEventData(qdKey) != null) {
-			MofangAPI.getCommonDelegate().showToast("当前充值尚未开放", 0);
+			MofangAPI.getCommonDelegate().showToast("当前充值尚未开放", Toast.LENGTH_SHORT);
 			return;
 		}
 
